@@ -1,0 +1,11 @@
+package me.fenrolor.NVDARC.core.protocol
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Ping message.
+ */
+@Serializable
+data class PingMessage(
+    val type: String = "ping"
+)
