@@ -23,6 +23,7 @@ public final class R {
         public static int app_name = 0x7f0b0008;
         public static int back_gesture = 0x7f0b0009;
         public static int back_gesture_action = 0x7f0b000a;
+        public static int back = 0x7f0b000b;
         public static int cancel = 0x7f0b0012;
         public static int cannot_remap_to_same = 0x7f0b0013;
         public static int capture_keys = 0x7f0b0014;

@@ -27,8 +27,8 @@ data class TTSSettings(
         const val DEFAULT_PITCH = 1.0f
         const val DEFAULT_VOLUME = 1.0f
         /**
-         * Default equals TTSSettings() and can be compared against to detect unchanged settings.
+         * default equals TTSSettings() and can be compared against to detect unchanged settings.
          */
-        val Default = TTSSettings()
+        val default = TTSSettings()
     }
 }

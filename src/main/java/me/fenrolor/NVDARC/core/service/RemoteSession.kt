@@ -250,9 +250,10 @@ class RemoteSession(val machine: Machine) {
                 if (text != null) _events.emit(SessionEvent.ClipboardText(text))
             }
             MessageType.VERSION_MISMATCH -> {
-                _state.value = SessionState.Error("Protocol version mismatch")
-                // disconnect() also turns off auto-reconnect, so a mismatch is not retried.
+                // disconnect() also turns off auto-reconnect, so a mismatch is not retried; it sets
+                // Disconnected, so the error is set after it.
                 disconnect()
+                _state.value = SessionState.Error("Protocol version mismatch")
             }
             else -> {} // Other message types are ignored
         }

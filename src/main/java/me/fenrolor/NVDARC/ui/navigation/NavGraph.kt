@@ -45,9 +45,9 @@ fun NVDARemoteNavHost(navController: NavHostController = rememberNavController()
             route = "session/{machineId}",
             arguments = listOf(navArgument("machineId") { type = NavType.StringType }),
         ) {
-            // The machineId path argument is not read here; SessionScreen is given only onBack, so
+            // The machineId path argument is not read here; SessionScreen is given only onNavigateBack, so
             // the id reaches it through the back stack entry's arguments, not as a parameter.
-            SessionScreen(onBack = { navController.popBackStack() })
+            SessionScreen(onNavigateBack = { navController.popBackStack() })
         }
         composable("settings") {
             SettingsScreen(

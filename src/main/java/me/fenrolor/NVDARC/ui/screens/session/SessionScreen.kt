@@ -40,6 +40,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.semantics.CustomAccessibilityAction
 import androidx.compose.ui.semantics.customActions
 import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.semantics.stateDescription
 import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
@@ -90,6 +91,8 @@ fun SessionScreen(
     val disconnectingText = stringResource(R.string.disconnecting)
     val controllingRemoteText = stringResource(R.string.controlling_remote)
     val controllingLocalText = stringResource(R.string.controlling_local)
+    val captureServiceRequiredText = stringResource(R.string.keyboard_capture_service_required)
+    var captureEnabled by remember { mutableStateOf(viewModel.isKeyboardCaptureEnabled) }
 
     // Runs once per screen entry, so the keep-screen-on flag and the capture listener live exactly
     // as long as this screen is composed. If the context is not an Activity, window is null and
@@ -132,7 +135,7 @@ fun SessionScreen(
                 title = {
                     Column {
                         // Falls back to the generic screen title while no machine is loaded.
-                        Text(machine?.name ?: stringResource(R.string.screen_title_session))
+                        Text(machine?.name ?: stringResource(R.string.session))
                     }
                 },
                 navigationIcon = {
@@ -191,10 +194,19 @@ fun SessionScreen(
                 isMuted = isMuted,
                 stickyModifiers = settings.stickyModifiers,
                 onToggleMute = { viewModel.toggleMute() },
-                onToggleSticky = { viewModel.toggleSticky() },
+                onToggleSticky = { viewModel.toggleStickyModifiers() },
                 onSendClipboard = { viewModel.sendClipboard() },
                 onShowTextInput = { showTextInput = true },
-                onShowSpeechLog = { showSpeechLog = true }
+                onShowSpeechLog = { showSpeechLog = true },
+                captureEnabled = captureEnabled,
+                // The service reports the switch through setOnCaptureToggled, announced above.
+                onToggleCapture = {
+                    if (viewModel.isKeyboardCaptureServiceRunning) {
+                        captureEnabled = viewModel.toggleKeyboardCapture()
+                    } else {
+                        view.announceForAccessibility(captureServiceRequiredText)
+                    }
+                }
             )
             Column(
                 modifier = Modifier
@@ -208,35 +220,35 @@ fun SessionScreen(
                     modifierStates = modifierStates,
                     expanded = modifiersExpanded,
                     onToggle = { modifiersExpanded = !modifiersExpanded },
-                    onModifierTap = viewModel::onModifierTap
+                    onModifierTap = viewModel::toggleModifier
                 )
 
                 // Navigation Keys Section
                 NavigationKeysSection(
                     expanded = navigationExpanded,
                     onToggle = { navigationExpanded = !navigationExpanded },
-                    onKeyPress = viewModel::onKeyPress
+                    onKeyPress = viewModel::sendKey
                 )
 
                 // Function Keys Section
                 FunctionKeysSection(
                     expanded = functionExpanded,
                     onToggle = { functionExpanded = !functionExpanded },
-                    onKeyPress = viewModel::onKeyPress
+                    onKeyPress = viewModel::sendKey
                 )
 
                 // Common Keys Section
                 CommonKeysSection(
                     expanded = commonExpanded,
                     onToggle = { commonExpanded = !commonExpanded },
-                    onKeyPress = viewModel::onKeyPress
+                    onKeyPress = viewModel::sendKey
                 )
 
                 // Numpad Section (collapsed by default)
                 NumpadSection(
-                    expanded = numpadExpanded,
-                    onToggle = { numpadExpanded = !numpadExpanded },
-                    onKeyPress = viewModel::onKeyPress
+                    isExpanded = numpadExpanded,
+                    onToggleExpanded = { numpadExpanded = !numpadExpanded },
+                    onSendKey = viewModel::sendKey
                 )
 
                 // Custom Shortcuts Section (if any)
@@ -255,7 +267,7 @@ fun SessionScreen(
         if (showTextInput) {
             TextInputDialog(
                 onDismiss = { showTextInput = false },
-                onSend = { text -> viewModel.sendText(text) }
+                onSendText = { text -> viewModel.sendText(text) }
             )
         }
 
@@ -279,10 +291,12 @@ private fun StatusBar(
     onToggleSticky: () -> Unit,
     onSendClipboard: () -> Unit,
     onShowTextInput: () -> Unit,
-    onShowSpeechLog: () -> Unit
+    onShowSpeechLog: () -> Unit,
+    captureEnabled: Boolean,
+    onToggleCapture: () -> Unit
 ) {
     // Two rows:
-    //   row 1: [state indicator]              [text input] [speech log]
+    //   row 1: [state indicator]   [capture chip] [text input] [speech log]
     //   row 2: [sticky chip] [mute chip]   ...   [clipboard chip]
     Column(
         modifier = Modifier
@@ -295,12 +309,21 @@ private fun StatusBar(
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {
-            StatusIndicator(state = sessionState)
-            Row {
+            StatusIndicator(sessionState = sessionState)
+            Row(verticalAlignment = Alignment.CenterVertically) {
+                val captureState = stringResource(
+                    if (captureEnabled) R.string.keyboard_capture_enabled else R.string.keyboard_capture_disabled
+                )
+                FilterChip(
+                    selected = captureEnabled,
+                    onClick = onToggleCapture,
+                    label = { Text(stringResource(R.string.capture_keys)) },
+                    modifier = Modifier.semantics { stateDescription = captureState }
+                )
                 IconButton(onClick = onShowTextInput) {
                     Icon(
                         Icons.Default.TextFields,
-                        contentDescription = stringResource(R.string.send_text)
+                        contentDescription = stringResource(R.string.type_text)
                     )
                 }
                 IconButton(onClick = onShowSpeechLog) {
@@ -327,7 +350,7 @@ private fun StatusBar(
             FilterChip(
                 selected = isMuted,
                 onClick = onToggleMute,
-                label = { Text(stringResource(R.string.mute_speech)) },
+                label = { Text(stringResource(R.string.mute)) },
                 leadingIcon = {
                     Icon(
                         if (isMuted) Icons.Default.VolumeOff
@@ -342,7 +365,7 @@ private fun StatusBar(
             FilterChip(
                 selected = false,
                 onClick = onSendClipboard,
-                label = { Text(stringResource(R.string.paste_clipboard_short)) },
+                label = { Text(stringResource(R.string.send_clipboard)) },
                 leadingIcon = { Icon(Icons.Default.ContentPaste, contentDescription = null) }
             )
         }

@@ -309,7 +309,7 @@ class SessionViewModel @Inject constructor(
         viewModelScope.launch {
             // Press modifiers
             shortcut.modifiers.forEach { modifier ->
-                session?.sendKey(modifier.windowsVKCode, pressed = true, extended = false)
+                session?.sendKey(modifier.windowsVKCode, pressed = true, autoRelease = false)
             }
 
             // Press main key
@@ -317,7 +317,7 @@ class SessionViewModel @Inject constructor(
 
             // Release modifiers in reverse order
             shortcut.modifiers.reversed().forEach { modifier ->
-                session?.sendKey(modifier.windowsVKCode, pressed = false, extended = false)
+                session?.sendKey(modifier.windowsVKCode, pressed = false, autoRelease = false)
             }
         }
     }

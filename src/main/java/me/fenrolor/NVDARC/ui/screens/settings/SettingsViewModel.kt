@@ -33,7 +33,7 @@ class SettingsViewModel @Inject constructor(
      * leaves so configuration changes do not restart the upstream. Until the first emission, value
      * is GlobalSettings.default.
      */
-    val settings: StateFlow<GlobalSettings> = settingsRepository.settings
+    val settings: StateFlow<GlobalSettings> = settingsRepository.getSettings()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5000), GlobalSettings.default)
 
     private val _availableVoices = MutableStateFlow<List<VoiceInfo>>(emptyList())
@@ -159,7 +159,7 @@ class SettingsViewModel @Inject constructor(
     fun setTTSVoice(voiceIdentifier: String?) {
         viewModelScope.launch {
             val current = settings.value.defaultTTS
-            settingsRepository.setDefaultTTS(current.copy(voice = voiceIdentifier))
+            settingsRepository.setDefaultTTS(current.copy(voiceIdentifier = voiceIdentifier))
         }
     }
 

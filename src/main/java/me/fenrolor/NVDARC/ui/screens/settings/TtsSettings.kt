@@ -92,7 +92,7 @@ fun TtsSettings(
             onClick = viewModel::previewVoice,
             modifier = Modifier.padding(top = 8.dp)
         ) {
-            Text(stringResource(R.string.tts_preview_voice))
+            Text(stringResource(R.string.preview_voice))
         }
     }
 }

@@ -55,7 +55,7 @@ fun NumpadSection(
                         // keys. With no weight modifier, this button keeps its natural width
                         // instead of spanning the row.
                         KeyButton(
-                            text = stringResource(R.string.key_num_lock),
+                            label = stringResource(R.string.key_num_lock),
                             onClick = { onSendKey(144) }
                         )
                     }
@@ -68,19 +68,19 @@ fun NumpadSection(
                         // Digit codes are 96 plus the digit, so Numpad 7 sends 96 + 7 = 103. Keep
                         // that offset if a digit key is added or moved.
                         KeyButton(
-                            text = "7",
+                            label = "7",
                             onClick = { onSendKey(103) },
                             modifier = Modifier.weight(1f),
                             contentDescription = "Numpad 7"
                         )
                         KeyButton(
-                            text = "8",
+                            label = "8",
                             onClick = { onSendKey(104) },
                             modifier = Modifier.weight(1f),
                             contentDescription = "Numpad 8"
                         )
                         KeyButton(
-                            text = "9",
+                            label = "9",
                             onClick = { onSendKey(105) },
                             modifier = Modifier.weight(1f),
                             contentDescription = "Numpad 9"
@@ -88,7 +88,7 @@ fun NumpadSection(
                         // Operator descriptions come from string resources because the symbol
                         // alone may be read out poorly by a screen reader.
                         KeyButton(
-                            text = "/",
+                            label = "/",
                             onClick = { onSendKey(111) },
                             modifier = Modifier.weight(1f),
                             contentDescription = stringResource(R.string.key_divide)
@@ -102,25 +102,25 @@ fun NumpadSection(
                     ) {
                         // The same offset applies in this row: 4, 5 and 6 send 100, 101 and 102.
                         KeyButton(
-                            text = "4",
+                            label = "4",
                             onClick = { onSendKey(100) },
                             modifier = Modifier.weight(1f),
                             contentDescription = "Numpad 4"
                         )
                         KeyButton(
-                            text = "5",
+                            label = "5",
                             onClick = { onSendKey(101) },
                             modifier = Modifier.weight(1f),
                             contentDescription = "Numpad 5"
                         )
                         KeyButton(
-                            text = "6",
+                            label = "6",
                             onClick = { onSendKey(102) },
                             modifier = Modifier.weight(1f),
                             contentDescription = "Numpad 6"
                         )
                         KeyButton(
-                            text = "*",
+                            label = "*",
                             onClick = { onSendKey(106) },
                             modifier = Modifier.weight(1f),
                             contentDescription = stringResource(R.string.key_multiply)
@@ -134,25 +134,25 @@ fun NumpadSection(
                     ) {
                         // The 1 to 3 keys send 97 to 99, just above the base value 96 used by 0.
                         KeyButton(
-                            text = "1",
+                            label = "1",
                             onClick = { onSendKey(97) },
                             modifier = Modifier.weight(1f),
                             contentDescription = "Numpad 1"
                         )
                         KeyButton(
-                            text = "2",
+                            label = "2",
                             onClick = { onSendKey(98) },
                             modifier = Modifier.weight(1f),
                             contentDescription = "Numpad 2"
                         )
                         KeyButton(
-                            text = "3",
+                            label = "3",
                             onClick = { onSendKey(99) },
                             modifier = Modifier.weight(1f),
                             contentDescription = "Numpad 3"
                         )
                         KeyButton(
-                            text = "-",
+                            label = "-",
                             onClick = { onSendKey(109) },
                             modifier = Modifier.weight(1f),
                             contentDescription = stringResource(R.string.key_minus)
@@ -167,7 +167,7 @@ fun NumpadSection(
                         // Numpad 0 is the base of the digit range, 96; every other digit counts up
                         // from here.
                         KeyButton(
-                            text = "0",
+                            label = "0",
                             onClick = { onSendKey(96) },
                             modifier = Modifier.weight(1f),
                             contentDescription = "Numpad 0"
@@ -175,7 +175,7 @@ fun NumpadSection(
                         // The decimal point sends 110. Code 108, the separator key, sits between
                         // the operators but has no button here.
                         KeyButton(
-                            text = ".",
+                            label = ".",
                             onClick = { onSendKey(110) },
                             modifier = Modifier.weight(1f),
                             contentDescription = stringResource(R.string.key_decimal)
@@ -183,7 +183,7 @@ fun NumpadSection(
                         // Operator codes do not follow the on-screen order. Plus is 107, minus
                         // 109, multiply 106 and divide 111.
                         KeyButton(
-                            text = "+",
+                            label = "+",
                             onClick = { onSendKey(107) },
                             modifier = Modifier.weight(1f),
                             contentDescription = stringResource(R.string.key_plus)
