@@ -15,6 +15,7 @@ import javax.net.ssl.TrustManager
 import javax.net.ssl.X509TrustManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
@@ -24,8 +25,6 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.sync.Mutex
-import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
@@ -59,7 +58,9 @@ class NVDATransport {
     }
 
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
-    private val writeLock = Mutex()
+    // One writer at a time, in the order the sends were made, so key presses keep their order.
+    @OptIn(ExperimentalCoroutinesApi::class)
+    private val writeDispatcher = Dispatchers.IO.limitedParallelism(1)
     private var socket: SSLSocket? = null
     private var writer: BufferedWriter? = null
     @Volatile private var closed = false
@@ -130,15 +131,13 @@ class NVDATransport {
 
     private suspend fun sendLine(line: String) {
         val out = writer ?: return
-        withContext(Dispatchers.IO) {
-            writeLock.withLock {
-                try {
-                    out.write(line)
-                    out.write("\n")
-                    out.flush()
-                } catch (e: IOException) {
-                    if (!closed) _connectionState.value = ConnectionState.Error(e.message ?: "Send failed")
-                }
+        withContext(writeDispatcher) {
+            try {
+                out.write(line)
+                out.write("\n")
+                out.flush()
+            } catch (e: IOException) {
+                if (!closed) _connectionState.value = ConnectionState.Error(e.message ?: "Send failed")
             }
         }
     }
@@ -161,11 +160,8 @@ class NVDATransport {
 
     fun disconnect() {
         closed = true
-        try {
-            socket?.close()
-        } catch (e: IOException) {
-            // Already closed.
-        }
+        // Closing TLS writes to the network, so it too stays off the caller's thread.
+        socket?.let { s -> CoroutineScope(Dispatchers.IO).launch { runCatching { s.close() } } }
         socket = null
         writer = null
         incoming.close()

@@ -40,12 +40,6 @@ fun TextInputDialog(
     var text by remember { mutableStateOf("") }
     val focusRequester = remember { FocusRequester() }
 
-    // The Unit key runs this once per appearance, which puts focus in the field as soon as the
-    // dialog opens.
-    LaunchedEffect(Unit) {
-        focusRequester.requestFocus()
-    }
-
     // Both the button and an outside dismissal just close the dialog, because text has already
     // been sent while typing.
     AlertDialog(
@@ -63,6 +57,12 @@ fun TextInputDialog(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
+                // The Unit key runs this once per appearance, which puts focus in the field as soon as the
+                // dialog opens. It runs inside the dialog's content, which is composed after the
+                // dialog itself, so the field's focus requester is attached by then.
+                LaunchedEffect(Unit) {
+                    focusRequester.requestFocus()
+                }
                 Text(stringResource(R.string.type_text_hint))
                 Spacer(Modifier.height(16.dp))
                 // The Send IME action sends a newline and leaves the field unchanged. Appended
