@@ -4,7 +4,6 @@ import android.view.KeyEvent
 import android.view.accessibility.AccessibilityEvent
 import android.view.accessibility.AccessibilityManager
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -13,7 +12,6 @@ import kotlinx.serialization.json.boolean
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonPrimitive
 import me.fenrolor.NVDARC.core.model.KeyRemapping
-import me.fenrolor.NVDARC.core.model.Machine
 import me.fenrolor.NVDARC.core.model.RemappableKey
 import me.fenrolor.NVDARC.core.service.KeyboardCaptureService
 import me.fenrolor.NVDARC.data.repository.SettingsRepository
@@ -66,11 +64,7 @@ class KeyboardCaptureTest {
     private fun press(code: Int) = listOf(key(code, KeyEvent.ACTION_DOWN), key(code, KeyEvent.ACTION_UP))
 
     private fun connect() {
-        val machine = Machine(name = "Office", host = "127.0.0.1", port = relay.port, key = "k")
-        runBlocking { compose.activity.machineRepository.add(machine) }
-        peer = Peer(relay.port, "k")
-        compose.onNodeWithText("Connect").performClick()
-        waitFor("joined") { compose.onAllNodesWithText("Connected (1)").fetchSemanticsNodes().isNotEmpty() }
+        peer = compose.connectTo(relay)
     }
 
     private fun announcements(): List<String> {

@@ -28,7 +28,7 @@ class MachinesTest {
     @get:Rule
     val compose = createAndroidComposeRule<MainActivity>()
 
-    private fun stored() = runBlocking { MachineRepository(compose.activity).getMachines().first() }
+    private fun stored() = runBlocking { compose.activity.machineRepository.getMachines().first() }
 
     private fun addThroughEditor(name: String, key: String) {
         compose.onNodeWithContentDescription("Add machine").performClick()
@@ -46,7 +46,8 @@ class MachinesTest {
         compose.onNodeWithText("Office").assertExists()
         compose.onNodeWithText("localhost:6837").assertExists()
         // A new repository reads what the app stored.
-        assertEquals(listOf("Office" to "secret"), stored().map { it.name to it.key })
+        val restarted = runBlocking { MachineRepository(compose.activity).getMachines().first() }
+        assertEquals(listOf("Office" to "secret"), restarted.map { it.name to it.key })
     }
 
     @Test

@@ -21,7 +21,6 @@ import kotlinx.serialization.json.boolean
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonPrimitive
 import me.fenrolor.NVDARC.core.model.CustomShortcut
-import me.fenrolor.NVDARC.core.model.Machine
 import me.fenrolor.NVDARC.core.model.ShortcutKey
 import me.fenrolor.NVDARC.core.model.ShortcutModifier
 import me.fenrolor.NVDARC.data.repository.SettingsRepository
@@ -51,15 +50,7 @@ class SessionTest {
 
     private fun waitShown(text: String) = waitFor("\"$text\" shown") { shown(text) }
 
-    /** Stores a machine for the relay's channel, lets the peer join, and connects from the list. */
-    private fun connect(): Peer {
-        val machine = Machine(name = "Office", host = "127.0.0.1", port = relay.port, key = "k")
-        runBlocking { compose.activity.machineRepository.add(machine) }
-        val joined = Peer(relay.port, "k").also { peer = it }
-        compose.onNodeWithText("Connect").performClick()
-        waitShown("Connected (1)")
-        return joined
-    }
+    private fun connect() = compose.connectTo(relay).also { peer = it }
 
     /** (vk, scan code, extended, pressed) of a key message. */
     private fun JsonObject.key() = listOf(

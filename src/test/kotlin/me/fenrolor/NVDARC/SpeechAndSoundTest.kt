@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Looper
 import android.speech.tts.TextToSpeech
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -16,7 +15,6 @@ import java.nio.ByteOrder
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import me.fenrolor.NVDARC.core.model.GlobalSettings
-import me.fenrolor.NVDARC.core.model.Machine
 import me.fenrolor.NVDARC.core.model.Soundpack
 import me.fenrolor.NVDARC.core.model.Waveform
 import me.fenrolor.NVDARC.core.protocol.SpeechSegment
@@ -91,11 +89,7 @@ class SpeechAndSoundTest {
 
     private fun connect(settings: suspend SettingsRepository.() -> Unit = {}) {
         runBlocking { SettingsRepository(compose.activity).settings() }
-        val machine = Machine(name = "Office", host = "127.0.0.1", port = relay.port, key = "k")
-        runBlocking { compose.activity.machineRepository.add(machine) }
-        peer = Peer(relay.port, "k")
-        compose.onNodeWithText("Connect").performClick()
-        waitFor("joined") { compose.onAllNodesWithText("Connected (1)").fetchSemanticsNodes().isNotEmpty() }
+        peer = compose.connectTo(relay)
         engineReady()
     }
 

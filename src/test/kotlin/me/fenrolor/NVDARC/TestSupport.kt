@@ -1,6 +1,10 @@
 package me.fenrolor.NVDARC
 
 import android.os.Looper
+import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.net.ServerSocket
@@ -11,11 +15,13 @@ import javax.net.ssl.SSLContext
 import javax.net.ssl.SSLSocket
 import javax.net.ssl.TrustManager
 import javax.net.ssl.X509TrustManager
+import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
+import me.fenrolor.NVDARC.core.model.Machine
 import org.robolectric.Shadows.shadowOf
 
 /** Runs the main looper, its clock following real time, until [condition] holds. */
@@ -90,4 +96,17 @@ class Peer(port: Int, key: String) : AutoCloseable {
     fun keys(count: Int): List<JsonObject> = List(count) { next("key") }
 
     override fun close() = socket.close()
+}
+
+/**
+ * Stores a machine for the relay's channel "k", lets a peer join it, connects from the machine
+ * list and waits until the session counts the peer.
+ */
+fun AndroidComposeTestRule<*, MainActivity>.connectTo(relay: Relay): Peer {
+    val machine = Machine(name = "Office", host = "127.0.0.1", port = relay.port, key = "k")
+    runBlocking { activity.machineRepository.add(machine) }
+    val peer = Peer(relay.port, "k")
+    onNodeWithText("Connect").performClick()
+    waitFor("joined") { onAllNodesWithText("Connected (1)").fetchSemanticsNodes().isNotEmpty() }
+    return peer
 }

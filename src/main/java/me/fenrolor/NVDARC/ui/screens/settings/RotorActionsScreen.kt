@@ -1,21 +1,12 @@
 package me.fenrolor.NVDARC.ui.screens.settings
 
 import androidx.compose.foundation.layout.Arrangement
-import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
-import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
@@ -34,54 +25,36 @@ fun RotorActionsScreen(
 ) {
     val settings by viewModel.settings.collectAsStateWithLifecycle()
 
-    Scaffold(
-        topBar = {
-            TopAppBar(
-                title = { Text(stringResource(R.string.rotor_actions)) },
-                navigationIcon = {
-                    IconButton(onClick = onBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.back))
-                    }
-                }
-            )
+    SettingsPage(stringResource(R.string.rotor_actions), onBack) {
+        Text(stringResource(R.string.rotor_actions_hint), style = MaterialTheme.typography.bodySmall)
+        Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+            OutlinedButton(onClick = viewModel::enableAllRotorActions) { Text(stringResource(R.string.enable_all)) }
+            OutlinedButton(onClick = viewModel::disableAllRotorActions) { Text(stringResource(R.string.disable_all)) }
         }
-    ) { padding ->
-        Column(
-            modifier = Modifier
-                .padding(padding)
-                .verticalScroll(rememberScrollState())
-                .padding(16.dp)
-        ) {
-            Text(stringResource(R.string.rotor_actions_hint), style = MaterialTheme.typography.bodySmall)
-            Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                OutlinedButton(onClick = viewModel::enableAllRotorActions) { Text(stringResource(R.string.enable_all)) }
-                OutlinedButton(onClick = viewModel::disableAllRotorActions) { Text(stringResource(R.string.disable_all)) }
+        OutlinedButton(onClick = viewModel::resetRotorActionsToDefault) {
+            Text(stringResource(R.string.reset_to_defaults))
+        }
+        RotorActionCategory.entries.forEach { category ->
+            val actions: List<Pair<RotorAction, String>> = if (category == RotorActionCategory.CUSTOM_SHORTCUTS) {
+                settings.customShortcuts.map { RotorAction.CustomShortcutAction(it.id) to shortcutLabel(it) }
+            } else {
+                category.actions.map { it to it.displayName }
             }
-            OutlinedButton(onClick = viewModel::resetRotorActionsToDefault) {
-                Text(stringResource(R.string.reset_to_defaults))
+            if (actions.isNotEmpty()) {
+                Text(
+                    category.displayName,
+                    style = MaterialTheme.typography.titleMedium,
+                    color = MaterialTheme.colorScheme.primary,
+                    modifier = Modifier.padding(top = 16.dp, bottom = 4.dp)
+                )
             }
-            RotorActionCategory.entries.forEach { category ->
-                val actions: List<Pair<RotorAction, String>> = if (category == RotorActionCategory.CUSTOM_SHORTCUTS) {
-                    settings.customShortcuts.map { RotorAction.CustomShortcutAction(it.id) to shortcutLabel(it) }
-                } else {
-                    category.actions.map { it to it.displayName }
-                }
-                if (actions.isNotEmpty()) {
-                    Text(
-                        category.displayName,
-                        style = MaterialTheme.typography.titleMedium,
-                        color = MaterialTheme.colorScheme.primary,
-                        modifier = Modifier.padding(top = 16.dp, bottom = 4.dp)
-                    )
-                }
-                actions.forEach { (action, label) ->
-                    SwitchPreference(
-                        title = label,
-                        // This column reads settings, so it recomposes with each stored change.
-                        checked = viewModel.isRotorActionEnabled(action),
-                        onCheckedChange = { viewModel.toggleRotorAction(action) }
-                    )
-                }
+            actions.forEach { (action, label) ->
+                SwitchPreference(
+                    title = label,
+                    // This column reads settings, so it recomposes with each stored change.
+                    checked = viewModel.isRotorActionEnabled(action),
+                    onCheckedChange = { viewModel.toggleRotorAction(action) }
+                )
             }
         }
     }

@@ -8,9 +8,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
@@ -20,10 +18,8 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
-import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -56,96 +52,78 @@ fun SettingsScreen(
     var showAddShortcut by remember { mutableStateOf(false) }
     val current = settings.value
 
-    Scaffold(
-        topBar = {
-            TopAppBar(
-                title = { Text(stringResource(R.string.settings)) },
-                navigationIcon = {
-                    IconButton(onClick = onBack) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.back))
-                    }
-                }
+    SettingsPage(stringResource(R.string.settings), onBack) {
+        SectionTitle(stringResource(R.string.general))
+        SwitchPreference(
+            title = stringResource(R.string.connect_on_launch),
+            checked = current.connectOnLaunch,
+            onCheckedChange = viewModel::setConnectOnLaunch
+        )
+        SwitchPreference(
+            title = stringResource(R.string.play_sounds),
+            checked = current.playSounds,
+            onCheckedChange = viewModel::setPlaySounds
+        )
+        DropdownPreference(
+            title = stringResource(R.string.soundpack),
+            value = current.soundpack.displayName,
+            options = Soundpack.entries.map { it.name to it.displayName },
+            onValueChange = { name -> viewModel.setSoundpack(Soundpack.valueOf(name)) }
+        )
+        DropdownPreference(
+            title = stringResource(R.string.tone_waveform),
+            value = current.toneWaveform.displayName,
+            options = Waveform.entries.map { it.name to it.displayName },
+            onValueChange = { name -> viewModel.setToneWaveform(Waveform.valueOf(name)) }
+        )
+        SwitchPreference(
+            title = stringResource(R.string.sticky_modifiers),
+            checked = current.stickyModifiers,
+            onCheckedChange = viewModel::setStickyModifiers,
+            summary = stringResource(R.string.sticky_modifiers_hint)
+        )
+
+        HorizontalDivider()
+        SectionTitle(stringResource(R.string.tts_settings))
+        TtsSettings(viewModel, settings, engines, currentEngine, voices)
+
+        HorizontalDivider()
+        SectionTitle(stringResource(R.string.key_remapping))
+        Text(stringResource(R.string.key_remapping_hint), style = MaterialTheme.typography.bodySmall)
+        if (current.keyRemappings.isEmpty()) {
+            Text(stringResource(R.string.no_remappings))
+        }
+        current.keyRemappings.forEach { remapping ->
+            DeletableRow(
+                text = "${remapping.fromKey.displayName} ${stringResource(R.string.maps_to)} ${remapping.toKey.displayName}",
+                onDelete = { viewModel.deleteKeyRemapping(remapping) }
             )
         }
-    ) { padding ->
+        Button(onClick = { showAddRemapping = true }) { Text(stringResource(R.string.add_remapping)) }
+
+        HorizontalDivider()
+        SectionTitle(stringResource(R.string.custom_shortcuts))
+        Text(stringResource(R.string.custom_shortcuts_hint), style = MaterialTheme.typography.bodySmall)
+        if (current.customShortcuts.isEmpty()) {
+            Text(stringResource(R.string.no_shortcuts))
+        }
+        current.customShortcuts.forEach { shortcut ->
+            DeletableRow(text = shortcutLabel(shortcut), onDelete = { viewModel.deleteCustomShortcut(shortcut) })
+        }
+        Button(onClick = { showAddShortcut = true }) { Text(stringResource(R.string.add_shortcut)) }
+
+        HorizontalDivider()
         Column(
             modifier = Modifier
-                .padding(padding)
-                .verticalScroll(rememberScrollState())
-                .padding(16.dp)
+                .fillMaxWidth()
+                .clickable(onClick = onConfigureRotor)
+                .padding(vertical = 12.dp)
         ) {
-            SectionTitle(stringResource(R.string.general))
-            SwitchPreference(
-                title = stringResource(R.string.connect_on_launch),
-                checked = current.connectOnLaunch,
-                onCheckedChange = viewModel::setConnectOnLaunch
+            Text(stringResource(R.string.rotor_actions), style = MaterialTheme.typography.bodyLarge)
+            Text(
+                stringResource(R.string.actions_enabled_count, current.enabledRotorActions.size),
+                style = MaterialTheme.typography.bodySmall
             )
-            SwitchPreference(
-                title = stringResource(R.string.play_sounds),
-                checked = current.playSounds,
-                onCheckedChange = viewModel::setPlaySounds
-            )
-            DropdownPreference(
-                title = stringResource(R.string.soundpack),
-                value = current.soundpack.displayName,
-                options = Soundpack.entries.map { it.name to it.displayName },
-                onValueChange = { name -> viewModel.setSoundpack(Soundpack.valueOf(name)) }
-            )
-            DropdownPreference(
-                title = stringResource(R.string.tone_waveform),
-                value = current.toneWaveform.displayName,
-                options = Waveform.entries.map { it.name to it.displayName },
-                onValueChange = { name -> viewModel.setToneWaveform(Waveform.valueOf(name)) }
-            )
-            SwitchPreference(
-                title = stringResource(R.string.sticky_modifiers),
-                checked = current.stickyModifiers,
-                onCheckedChange = viewModel::setStickyModifiers,
-                summary = stringResource(R.string.sticky_modifiers_hint)
-            )
-
-            HorizontalDivider()
-            SectionTitle(stringResource(R.string.tts_settings))
-            TtsSettings(viewModel, settings, engines, currentEngine, voices)
-
-            HorizontalDivider()
-            SectionTitle(stringResource(R.string.key_remapping))
-            Text(stringResource(R.string.key_remapping_hint), style = MaterialTheme.typography.bodySmall)
-            if (current.keyRemappings.isEmpty()) {
-                Text(stringResource(R.string.no_remappings))
-            }
-            current.keyRemappings.forEach { remapping ->
-                DeletableRow(
-                    text = "${remapping.fromKey.displayName} ${stringResource(R.string.maps_to)} ${remapping.toKey.displayName}",
-                    onDelete = { viewModel.deleteKeyRemapping(remapping) }
-                )
-            }
-            Button(onClick = { showAddRemapping = true }) { Text(stringResource(R.string.add_remapping)) }
-
-            HorizontalDivider()
-            SectionTitle(stringResource(R.string.custom_shortcuts))
-            Text(stringResource(R.string.custom_shortcuts_hint), style = MaterialTheme.typography.bodySmall)
-            if (current.customShortcuts.isEmpty()) {
-                Text(stringResource(R.string.no_shortcuts))
-            }
-            current.customShortcuts.forEach { shortcut ->
-                DeletableRow(text = shortcutLabel(shortcut), onDelete = { viewModel.deleteCustomShortcut(shortcut) })
-            }
-            Button(onClick = { showAddShortcut = true }) { Text(stringResource(R.string.add_shortcut)) }
-
-            HorizontalDivider()
-            Column(
-                modifier = Modifier
-                    .fillMaxWidth()
-                    .clickable(onClick = onConfigureRotor)
-                    .padding(vertical = 12.dp)
-            ) {
-                Text(stringResource(R.string.rotor_actions), style = MaterialTheme.typography.bodyLarge)
-                Text(
-                    stringResource(R.string.actions_enabled_count, current.enabledRotorActions.size),
-                    style = MaterialTheme.typography.bodySmall
-                )
-            }
         }
     }
 
