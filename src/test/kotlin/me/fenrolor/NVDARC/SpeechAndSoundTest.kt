@@ -162,6 +162,19 @@ class SpeechQueueAndToneTest {
     }
 
     @Test
+    fun speechGoesOnAfterAPauseEnds() {
+        val tts = TTSService(context)
+        engineReady()
+        val spoken = { shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).spokenTextList }
+        tts.speakSegments(listOf(SpeechSegment("paused speech")), settings, interrupt = false)
+        tts.setPaused(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        tts.setPaused(false)
+        tts.speakSegments(listOf(SpeechSegment("resumed speech")), settings, interrupt = false)
+        assertEquals(listOf("paused speech", "resumed speech"), spoken())
+    }
+
+    @Test
     fun toneSamplesFollowTheWaveform() {
         ShadowAudioTrack.addAudioDataListener(recordAudio)
         played.clear()

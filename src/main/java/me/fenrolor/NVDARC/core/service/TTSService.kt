@@ -289,12 +289,14 @@ class TTSService @Inject constructor(
 
     /**
      * Pausing stops the engine. Items still in the local queue are kept, but the callbacks do not
-     * dequeue them while paused.
+     * dequeue them while paused; ending the pause goes on with the queue.
      */
     fun setPaused(paused: Boolean) {
         _isPaused.value = paused
         if (paused) {
             tts?.stop()
+        } else {
+            speakNextInQueue()
         }
     }
 
@@ -476,8 +478,7 @@ class TTSService @Inject constructor(
      * immediately.
      */
     private fun speakNextInQueue() {
-        // While paused, this returns before touching the flag. The flag stays set, so
-        // non-interrupting requests keep queueing until an interrupt or cancel resets it.
+        // While paused, this returns before touching the flag; ending the pause calls it again.
         if (_isPaused.value) return
 
         queueLock.withLock {
