@@ -175,6 +175,26 @@ class SpeechQueueAndToneTest {
     }
 
     @Test
+    fun speechGoesOnAfterAnEmptyInterruptAndAnEngineSwitch() {
+        val tts = TTSService(context)
+        engineReady()
+        val spoken = { shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).spokenTextList }
+        tts.speakSegments(listOf(SpeechSegment("")), settings, interrupt = true)
+        tts.speakSegments(listOf(SpeechSegment("after nothing")), settings, interrupt = false)
+        assertEquals(listOf("after nothing"), spoken())
+        shadowOf(Looper.getMainLooper()).idle()
+
+        tts.speakSegments(listOf(SpeechSegment("one")), settings, interrupt = false)
+        tts.speakSegments(listOf(SpeechSegment("two")), settings, interrupt = false)
+        tts.setEngine("org.example.engine")
+        shadowOf(Looper.getMainLooper()).idle()
+        engineReady()
+        assertEquals("org.example.engine", tts.getCurrentEngine())
+        tts.speakSegments(listOf(SpeechSegment("on the new engine")), settings, interrupt = false)
+        assertEquals(listOf("on the new engine"), spoken())
+    }
+
+    @Test
     fun toneSamplesFollowTheWaveform() {
         ShadowAudioTrack.addAudioDataListener(recordAudio)
         played.clear()

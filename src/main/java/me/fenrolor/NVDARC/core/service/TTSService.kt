@@ -86,7 +86,8 @@ class TTSService @Inject constructor(
     override fun onInit(status: Int) {
         if (status == TextToSpeech.SUCCESS) {
             isInitialized = true
-            currentEngine = tts?.defaultEngine
+            // An engine chosen through setEngine stays recorded; otherwise the system default is.
+            currentEngine = currentEngine ?: tts?.defaultEngine
             Log.i(TAG, "TTS initialized with engine: $currentEngine")
 
             // Log all available engines
@@ -203,7 +204,7 @@ class TTSService @Inject constructor(
     }
 
     /**
-     * This falls back to the live engine's default when onInit has not yet recorded an engine.
+     * This falls back to the live engine's default while no engine has been chosen or recorded.
      */
     fun getCurrentEngine(): String? = currentEngine ?: tts?.defaultEngine
 
@@ -214,12 +215,14 @@ class TTSService @Inject constructor(
     fun setEngine(enginePackage: String) {
         Log.i(TAG, "Switching TTS engine to: $enginePackage")
 
-        // Need to shut down current and reinitialize with new engine
+        // Need to shut down current and reinitialize with new engine. The old engine reports no
+        // completion after this, so cancel() also empties the local queue and clears the flag.
         isInitialized = false
-        tts?.stop()
+        cancel()
         tts?.shutdown()
 
         // Create new TTS with the specified engine
+        currentEngine = enginePackage
         tts = TextToSpeech(context, this, enginePackage)
     }
 
@@ -401,9 +404,9 @@ class TTSService @Inject constructor(
 
                 // For Android TTS with segments, we speak each segment with its pitch
                 // The pitch changes are applied per-utterance in speakUtterance()
-                isProcessingSpeech = true
-                // Segments with empty text are skipped. If every segment is empty, the flag is
-                // still set even though nothing was sent to the engine.
+                // Segments with empty text are skipped. If every segment is empty, nothing is sent
+                // to the engine and no completion will come, so the flag stays clear.
+                isProcessingSpeech = segments.any { it.text.isNotEmpty() }
                 for (segment in segments) {
                     if (segment.text.isNotEmpty()) {
                         speakUtterance(segment.text, settings, segment.pitchOffset)
@@ -418,7 +421,7 @@ class TTSService @Inject constructor(
                         }
                     }
                 } else {
-                    isProcessingSpeech = true
+                    isProcessingSpeech = segments.any { it.text.isNotEmpty() }
                     for (segment in segments) {
                         if (segment.text.isNotEmpty()) {
                             speakUtterance(segment.text, settings, segment.pitchOffset)
