@@ -172,15 +172,15 @@ object KeyMapper {
         0x26 to 0x48,  // Arrow Up (Extended)
         0x28 to 0x50,  // Arrow Down (Extended)
         // Windows/Super keys
-        0x5B to 0x5B,  // Left Windows
+        0x5B to 0x5B,  // Left Windows (Extended)
         0x5C to 0x5C   // Right Windows (Extended)
     )
 
     // Extended keys: Insert, Delete, Home, End, Page Up, Page Down, Arrow keys,
-    // Right Windows, Right Ctrl, Right Alt, Applications, Numpad Divide
+    // Left and Right Windows, Right Ctrl, Right Alt, Applications, Numpad Divide
     private val extendedKeys = setOf(
         0x2D, 0x2E, 0x24, 0x23, 0x21, 0x22, 0x26, 0x28, 0x25, 0x27,
-        0x5C, 0xA3, 0xA5, 0x5D, 0x6F
+        0x5B, 0x5C, 0xA3, 0xA5, 0x5D, 0x6F
     )
 
     /**
