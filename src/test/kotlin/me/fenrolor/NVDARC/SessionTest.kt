@@ -13,6 +13,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -77,6 +78,28 @@ class SessionTest {
         val at = keys::indexOf
         assertTrue(at(0x41 to true) < at(160 to true))
         assertTrue(at(160 to true) < at(0x31 to true) && at(0x31 to true) < at(160 to false))
+    }
+
+    @Test
+    fun editingTypedTextSendsBackspacesNotTheTextAgain() {
+        val peer = connect()
+        compose.onNodeWithContentDescription("Type text").performClick()
+        compose.onNodeWithText("Type here").performTextInput("ab")
+        assertEquals(listOf(0x41, 0x41, 0x42, 0x42), peer.keys(4).map { it["vk_code"]!!.jsonPrimitive.int }.sorted())
+        compose.onNodeWithText("ab").performTextReplacement("a")
+        assertEquals(listOf(listOf(8, 0x0E, false, true), listOf(8, 0x0E, false, false)), peer.keys(2).map { it.key() })
+    }
+
+    @Test
+    fun settingsOpenOverTheSessionAfterAHeldModifierIsReleased() {
+        val peer = connect()
+        compose.onNodeWithText("Shift").performClick()
+        assertEquals(listOf(16, 0x2A, false, true), peer.next("key").key())
+        compose.onNodeWithContentDescription("Settings").performClick()
+        assertEquals(listOf(16, 0x2A, false, false), peer.next("key").key())
+        waitShown("Connect on launch")
+        compose.activity.onBackPressedDispatcher.onBackPressed()
+        waitShown("Connected (1)")
     }
 
     @Test

@@ -265,6 +265,7 @@ object KeyMapper {
         // accented letters and emoji, returns null and cannot be typed through VKs.
         return when (c) {
             '\t' -> 0x09 to false
+            '\b' -> 0x08 to false
             '\n', '\r' -> 0x0D to false
             ' ' -> 0x20 to false
             else -> null

@@ -45,9 +45,13 @@ fun NVDARemoteNavHost(navController: NavHostController = rememberNavController()
             route = "session/{machineId}",
             arguments = listOf(navArgument("machineId") { type = NavType.StringType }),
         ) {
-            // The machineId path argument is not read here; SessionScreen is given only onNavigateBack, so
-            // the id reaches it through the back stack entry's arguments, not as a parameter.
-            SessionScreen(onNavigateBack = { navController.popBackStack() })
+            // The machineId path argument is not read here; SessionScreen is given only its two
+            // navigation callbacks, so the id reaches it through the back stack entry's arguments,
+            // not as a parameter.
+            SessionScreen(
+                onNavigateBack = { navController.popBackStack() },
+                onSettings = { navController.navigate("settings") },
+            )
         }
         composable("settings") {
             SettingsScreen(

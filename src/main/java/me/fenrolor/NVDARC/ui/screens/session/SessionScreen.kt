@@ -60,6 +60,7 @@ import me.fenrolor.NVDARC.ui.screens.session.components.TextInputDialog
 @Composable
 fun SessionScreen(
     onNavigateBack: () -> Unit,
+    onSettings: () -> Unit,
     viewModel: SessionViewModel = hiltViewModel()
 ) {
     val machine by viewModel.machine.collectAsStateWithLifecycle()
@@ -156,10 +157,12 @@ fun SessionScreen(
                     }
                 },
                 actions = {
+                    // Settings open over the session, which stays connected; held modifiers are
+                    // released first so none stays down on the remote meanwhile.
                     IconButton(
                         onClick = {
-                            viewModel.disconnect()
-                            onNavigateBack()
+                            viewModel.releaseAllModifiers()
+                            onSettings()
                         }
                     ) {
                         Icon(Icons.Default.Settings, contentDescription = stringResource(R.string.settings))

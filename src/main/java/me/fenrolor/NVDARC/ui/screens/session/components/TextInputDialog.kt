@@ -65,14 +65,16 @@ fun TextInputDialog(
                 }
                 Text(stringResource(R.string.type_text_hint))
                 Spacer(Modifier.height(16.dp))
-                // The Send IME action sends a newline and leaves the field unchanged. Appended
-                // text is found by removing the old value as a prefix: "ab" becoming "abc" sends
-                // "c".
+                // The Send IME action sends a newline and leaves the field unchanged. Past the part
+                // that both values share, the rest of the old value is erased with backspaces and
+                // the rest of the new one typed: "ab" becoming "abc" sends "c", "abc" becoming "ab"
+                // sends one backspace.
                 OutlinedTextField(
                     value = text,
-                    // Only the characters appended since the last change are sent
+                    // Only what changed since the last value is sent
                     onValueChange = { newText ->
-                        val added = newText.removePrefix(text)
+                        val kept = text.commonPrefixWith(newText).length
+                        val added = "\b".repeat(text.length - kept) + newText.substring(kept)
                         if (added.isNotEmpty()) {
                             // Changes that leave the value the same give an empty difference and
                             // send nothing.
