@@ -367,9 +367,9 @@ class SessionViewModel @Inject constructor(
 
     fun toggleStickyModifiers() {
         viewModelScope.launch {
-            // Flips the cached settings value. Before the first emission, that value is the
-            // default.
-            val current = settings.value.stickyModifiers
+            // Flips the stored value, not the cached snapshot, which may still be the default or
+            // miss a toggle written just before.
+            val current = settingsRepository.current().stickyModifiers
             settingsRepository.setStickyModifiers(!current)
         }
     }

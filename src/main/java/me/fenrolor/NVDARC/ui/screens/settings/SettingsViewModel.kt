@@ -120,45 +120,44 @@ class SettingsViewModel @Inject constructor(
     // TTS settings
     fun setTTSEnabled(enabled: Boolean) {
         viewModelScope.launch {
-            // Read-modify-write on the cached snapshot. If the collector has not received
-            // repository data yet, or an earlier write has not flowed back, this copies from stale
-            // or default values and can overwrite fields changed just before.
-            val current = settings.value.defaultTTS
+            // Read-modify-write on the stored value, not the cached snapshot, which may not yet
+            // hold a change written just before.
+            val current = settingsRepository.current().defaultTTS
             settingsRepository.setDefaultTTS(current.copy(enabled = enabled))
         }
     }
 
     fun setTTSOutputMethod(method: TTSOutputMethod) {
         viewModelScope.launch {
-            val current = settings.value.defaultTTS
+            val current = settingsRepository.current().defaultTTS
             settingsRepository.setDefaultTTS(current.copy(outputMethod = method))
         }
     }
 
     fun setTTSRate(rate: Float) {
         viewModelScope.launch {
-            val current = settings.value.defaultTTS
+            val current = settingsRepository.current().defaultTTS
             settingsRepository.setDefaultTTS(current.copy(rate = rate))
         }
     }
 
     fun setTTSPitch(pitch: Float) {
         viewModelScope.launch {
-            val current = settings.value.defaultTTS
+            val current = settingsRepository.current().defaultTTS
             settingsRepository.setDefaultTTS(current.copy(pitch = pitch))
         }
     }
 
     fun setTTSVolume(volume: Float) {
         viewModelScope.launch {
-            val current = settings.value.defaultTTS
+            val current = settingsRepository.current().defaultTTS
             settingsRepository.setDefaultTTS(current.copy(volume = volume))
         }
     }
 
     fun setTTSVoice(voiceIdentifier: String?) {
         viewModelScope.launch {
-            val current = settings.value.defaultTTS
+            val current = settingsRepository.current().defaultTTS
             settingsRepository.setDefaultTTS(current.copy(voiceIdentifier = voiceIdentifier))
         }
     }
@@ -188,7 +187,7 @@ class SettingsViewModel @Inject constructor(
     // Custom shortcuts
     fun addCustomShortcut(shortcut: CustomShortcut) {
         viewModelScope.launch {
-            val current = settings.value.customShortcuts
+            val current = settingsRepository.current().customShortcuts
             // Appends without checking for an existing id, so adding the same shortcut twice
             // stores it twice.
             settingsRepository.setCustomShortcuts(current + shortcut)
@@ -197,7 +196,7 @@ class SettingsViewModel @Inject constructor(
 
     fun deleteCustomShortcut(shortcut: CustomShortcut) {
         viewModelScope.launch {
-            val current = settings.value.customShortcuts
+            val current = settingsRepository.current().customShortcuts
             // Removes every entry sharing the id, not only the first.
             settingsRepository.setCustomShortcuts(current.filter { it.id != shortcut.id })
         }
@@ -206,14 +205,14 @@ class SettingsViewModel @Inject constructor(
     // Key remappings
     fun addKeyRemapping(remapping: KeyRemapping) {
         viewModelScope.launch {
-            val current = settings.value.keyRemappings
+            val current = settingsRepository.current().keyRemappings
             settingsRepository.setKeyRemappings(current + remapping)
         }
     }
 
     fun deleteKeyRemapping(remapping: KeyRemapping) {
         viewModelScope.launch {
-            val current = settings.value.keyRemappings
+            val current = settingsRepository.current().keyRemappings
             settingsRepository.setKeyRemappings(current.filter { it.id != remapping.id })
         }
     }
@@ -227,7 +226,7 @@ class SettingsViewModel @Inject constructor(
 
     fun toggleRotorAction(action: RotorAction) {
         viewModelScope.launch {
-            val current = settings.value.enabledRotorActions
+            val current = settingsRepository.current().enabledRotorActions
             // Toggles by id. When present, every entry with that id is removed. When absent, the
             // action is appended at the end, so list order reflects enabling order.
             val newList = if (current.any { it.id == action.id }) {
@@ -243,7 +242,7 @@ class SettingsViewModel @Inject constructor(
         viewModelScope.launch {
             // Include custom shortcuts
             val allActions = RotorAction.standardActions.toMutableList()
-            settings.value.customShortcuts.forEach { shortcut ->
+            settingsRepository.current().customShortcuts.forEach { shortcut ->
                 allActions.add(RotorAction.CustomShortcutAction(shortcut.id))
             }
             settingsRepository.setEnabledRotorActions(allActions)
