@@ -144,11 +144,12 @@ class SpeechQueueAndToneTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
     private val settings = GlobalSettings.default.defaultTTS
 
+    private fun spoken() = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).spokenTextList
+
     @Test
     fun speechWaitsBehindSpeechAndCancelEmptiesTheQueue() {
         val tts = TTSService(context)
         engineReady()
-        val spoken = { shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).spokenTextList }
         tts.speakSegments(listOf(SpeechSegment("one")), settings, interrupt = false)
         tts.speakSegments(listOf(SpeechSegment("two")), settings, interrupt = false)
         assertEquals(listOf("one"), spoken())
@@ -165,7 +166,6 @@ class SpeechQueueAndToneTest {
     fun speechGoesOnAfterAPauseEnds() {
         val tts = TTSService(context)
         engineReady()
-        val spoken = { shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).spokenTextList }
         tts.speakSegments(listOf(SpeechSegment("paused speech")), settings, interrupt = false)
         tts.setPaused(true)
         shadowOf(Looper.getMainLooper()).idle()
@@ -178,7 +178,6 @@ class SpeechQueueAndToneTest {
     fun speechGoesOnAfterAnEmptyInterruptAndAnEngineSwitch() {
         val tts = TTSService(context)
         engineReady()
-        val spoken = { shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).spokenTextList }
         tts.speakSegments(listOf(SpeechSegment("")), settings, interrupt = true)
         tts.speakSegments(listOf(SpeechSegment("after nothing")), settings, interrupt = false)
         assertEquals(listOf("after nothing"), spoken())
