@@ -1,6 +1,7 @@
 package me.fenrolor.NVDARC.ui.screens.machines
 
 import java.util.UUID
+import me.fenrolor.NVDARC.core.model.Machine
 
 /**
  * Port is kept as text so that partial or invalid input can be typed; 6837 is the default shown.
@@ -9,7 +10,7 @@ data class MachineEditorState(
     val id: UUID? = null,
     val name: String = "",
     val host: String = "",
-    val port: String = "6837",
+    val port: String = Machine.DEFAULT_PORT.toString(),
     val key: String = "",
     val isLoading: Boolean = false,
     val isEditing: Boolean = false,

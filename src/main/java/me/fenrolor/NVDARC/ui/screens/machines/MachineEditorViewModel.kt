@@ -86,7 +86,7 @@ class MachineEditorViewModel @Inject constructor(
                 id = currentState.id ?: UUID.randomUUID(),
                 name = currentState.name.trim(),
                 host = currentState.host.trim(),
-                port = currentState.port.toIntOrNull() ?: 6837,
+                port = currentState.port.toIntOrNull() ?: Machine.DEFAULT_PORT,
                 key = currentState.key.trim()
             )
 
