@@ -11,6 +11,7 @@ import androidx.compose.ui.unit.dp
 import me.fenrolor.NVDARC.R
 import me.fenrolor.NVDARC.core.model.GlobalSettings
 import me.fenrolor.NVDARC.core.model.TTSOutputMethod
+import me.fenrolor.NVDARC.core.service.TTSService
 
 /**
  * Every control reads settings.value, so a change to settings makes the whole screen recompose.
@@ -56,7 +57,7 @@ fun TtsSettings(
         SliderPreference(
             title = stringResource(R.string.tts_rate),
             value = settings.value.defaultTTS.rate,
-            valueRange = 0.25f..4.0f,
+            valueRange = TTSService.MIN_RATE..TTSService.MAX_RATE,
             onValueChange = viewModel::setTTSRate,
             valueDisplay = String.format("%.2fx", settings.value.defaultTTS.rate)
         )
