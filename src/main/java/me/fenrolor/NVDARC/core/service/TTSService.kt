@@ -462,7 +462,7 @@ class TTSService @Inject constructor(
         }
 
         // Set volume parameter for this utterance
-        val params = android.os.Bundle().apply {
+        val params = Bundle().apply {
             putFloat(TextToSpeech.Engine.KEY_PARAM_VOLUME, settings.volume)
         }
 
