@@ -160,15 +160,12 @@ class TTSService @Inject constructor(
         Log.i(TAG, "Standard API found ${standardEngines.size} engines")
         Log.i(TAG, "PackageManager found ${ttsServices.size} TTS services:")
 
-        // Build a combined list
-        val allEngines = mutableListOf<TextToSpeech.EngineInfo>()
         // Engine names are package names, so this set lets the second loop log only services that
         // the standard API did not report.
         val seenPackages = mutableSetOf<String>()
 
-        // Add standard engines
+        // Note and log the standard engines
         for (engine in standardEngines) {
-            allEngines.add(engine)
             seenPackages.add(engine.name)
             Log.i(TAG, "  Standard: ${engine.name} (${engine.label})")
         }
