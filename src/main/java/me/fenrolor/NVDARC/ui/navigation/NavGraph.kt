@@ -17,19 +17,19 @@ import me.fenrolor.NVDARC.ui.screens.settings.SettingsScreen
 fun NVDARemoteNavHost(navController: NavHostController = rememberNavController()) {
     // "machines" is the start destination, so popping back from any other screen ends on the
     // machine list.
-    NavHost(navController = navController, startDestination = "machines") {
-        composable("machines") {
+    NavHost(navController = navController, startDestination = NavRoutes.MACHINE_LIST) {
+        composable(NavRoutes.MACHINE_LIST) {
             MachineListScreen(
                 onConnect = { machineId -> navController.navigate(NavRoutes.session(machineId)) },
                 onEdit = { machineId -> navController.navigate(NavRoutes.machineEditor(machineId)) },
-                onSettings = { navController.navigate("settings") },
+                onSettings = { navController.navigate(NavRoutes.SETTINGS) },
             )
         }
         // Query-style route so the editor opens with no machineId to create a new machine, or with
         // one to edit it; the argument must stay nullable with a null default, or navigating
         // without it fails to match.
         composable(
-            route = "machine_editor?machineId={machineId}",
+            route = "${NavRoutes.MACHINE_EDITOR}?machineId={machineId}",
             arguments = listOf(navArgument("machineId") {
                 type = NavType.StringType
                 nullable = true
@@ -42,7 +42,7 @@ fun NVDARemoteNavHost(navController: NavHostController = rememberNavController()
             )
         }
         composable(
-            route = "session/{machineId}",
+            route = "${NavRoutes.SESSION}/{machineId}",
             arguments = listOf(navArgument("machineId") { type = NavType.StringType }),
         ) {
             // The machineId path argument is not read here; SessionScreen is given only its two
@@ -50,16 +50,16 @@ fun NVDARemoteNavHost(navController: NavHostController = rememberNavController()
             // not as a parameter.
             SessionScreen(
                 onNavigateBack = { navController.popBackStack() },
-                onSettings = { navController.navigate("settings") },
+                onSettings = { navController.navigate(NavRoutes.SETTINGS) },
             )
         }
-        composable("settings") {
+        composable(NavRoutes.SETTINGS) {
             SettingsScreen(
                 onBack = { navController.popBackStack() },
-                onConfigureRotor = { navController.navigate("rotor_actions") },
+                onConfigureRotor = { navController.navigate(NavRoutes.ROTOR_ACTIONS) },
             )
         }
-        composable("rotor_actions") {
+        composable(NavRoutes.ROTOR_ACTIONS) {
             RotorActionsScreen(onBack = { navController.popBackStack() })
         }
     }
