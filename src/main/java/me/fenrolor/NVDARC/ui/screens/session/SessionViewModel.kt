@@ -26,6 +26,7 @@ import me.fenrolor.NVDARC.core.model.CustomShortcut
 import me.fenrolor.NVDARC.core.model.GlobalSettings
 import me.fenrolor.NVDARC.core.model.Machine
 import me.fenrolor.NVDARC.core.model.RotorAction
+import me.fenrolor.NVDARC.core.model.ShortcutModifier
 import me.fenrolor.NVDARC.core.model.SpeechLogEntry
 import me.fenrolor.NVDARC.core.service.KeyMapper
 import me.fenrolor.NVDARC.core.service.KeyboardCaptureService
@@ -327,17 +328,16 @@ class SessionViewModel @Inject constructor(
         val (keyCode, needsShift) = KeyMapper.characterToVK(char) ?: return
 
         viewModelScope.launch {
-            // 160 is the left Shift key
             if (needsShift) {
                 // A character that needs Shift is wrapped in a left Shift press and release around
                 // its key.
-                session?.sendKey(160, true, false)
+                session?.sendKey(ShortcutModifier.SHIFT.windowsVKCode, true, false)
             }
 
             session?.sendKey(keyCode, true)
 
             if (needsShift) {
-                session?.sendKey(160, false, false)
+                session?.sendKey(ShortcutModifier.SHIFT.windowsVKCode, false, false)
             }
         }
     }
@@ -423,11 +423,10 @@ class SessionViewModel @Inject constructor(
             is RotorAction.Tab -> sendKey(9)
             is RotorAction.ShiftTab -> {
                 viewModelScope.launch {
-                    // Left Shift (160) wraps Tab (9), independent of the toggleable modifier
-                    // states.
-                    session?.sendKey(160, true, false)
+                    // Left Shift wraps Tab (9), independent of the toggleable modifier states.
+                    session?.sendKey(ShortcutModifier.SHIFT.windowsVKCode, true, false)
                     session?.sendKey(9, true)
-                    session?.sendKey(160, false, false)
+                    session?.sendKey(ShortcutModifier.SHIFT.windowsVKCode, false, false)
                 }
             }
             is RotorAction.Escape -> sendKey(27)
