@@ -81,8 +81,7 @@ class SettingsViewModel @Inject constructor(
      * display name in the device language.
      */
     private fun formatVoiceName(voice: Voice): String {
-        val locale = voice.locale
-        val language = locale.displayName
+        val language = voice.locale.displayName
         // Format: "Voice Name (Language)"
         return "${voice.name} ($language)"
     }
