@@ -153,7 +153,7 @@ class TTSService @Inject constructor(
         val standardEngines = tts?.engines ?: emptyList()
 
         // Also query PackageManager for TTS services
-        val ttsIntent = Intent("android.intent.action.TTS_SERVICE")
+        val ttsIntent = Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE)
         val packageManager = context.packageManager
         val ttsServices = packageManager.queryIntentServices(ttsIntent, PackageManager.GET_META_DATA)
 
@@ -188,7 +188,7 @@ class TTSService @Inject constructor(
      * as (package name, label) pairs sorted by label.
      */
     fun getAllTTSEnginePackages(): List<Pair<String, String>> {
-        val ttsIntent = Intent("android.intent.action.TTS_SERVICE")
+        val ttsIntent = Intent(TextToSpeech.Engine.INTENT_ACTION_TTS_SERVICE)
         val packageManager = context.packageManager
         val ttsServices = packageManager.queryIntentServices(ttsIntent, PackageManager.GET_META_DATA)
 
